@@ -38,6 +38,8 @@ object AdFilterManager {
 
     var adFilterConfig: FilterConfig? = null
 
+    var scopeFilterConfig: String? = null
+
     /**
      * Defaults to 600 when the value is missing or blank, or when toLong throws on a non-numeric
      * value.

@@ -150,6 +150,7 @@ class RewardCacheManager constructor(
     }
 
     fun onDestory() {
+        loopTask.removeCallbacksAndMessages(null)
     }
 
     internal fun startLoopTask() {

@@ -1,0 +1,5 @@
+package com.pelrizo.support.ad.ks.a
+
+import com.pelrizo.support.ad.base.AdAdapter
+
+class KsAdapter : AdAdapter()

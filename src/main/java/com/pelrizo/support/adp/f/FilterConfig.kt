@@ -1,0 +1,3 @@
+package com.pelrizo.support.adp.f
+
+data class FilterConfig(val shield: Boolean?)
