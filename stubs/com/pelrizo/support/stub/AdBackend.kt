@@ -10,7 +10,6 @@ import com.pelrizo.support.ad.base.AdData
 import com.pelrizo.support.adp.f.FilterConfig
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
-import java.net.URLDecoder
 
 class AdBackend(
     private val filters: Map<String, FilterConfig>,
@@ -22,8 +21,7 @@ class AdBackend(
 
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { ex ->
-            val query = ex.requestURI.rawQuery.orEmpty().split("&").filter { it.contains("=") }
-                .map { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
+            val query = ex.requestURI.query.orEmpty().split("&").map { it.substringBefore("=") to it.substringAfter("=") }
             val pkg = query.firstOrNull { it.first == "packageName" }?.second
             val answer: Any? = when (ex.requestURI.path) {
                 "/dassp/diadal" -> filters[pkg]

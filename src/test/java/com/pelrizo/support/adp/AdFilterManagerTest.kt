@@ -19,11 +19,8 @@ class AdFilterManagerTest : HostTest() {
     @Test
     fun adaptersAreRegisteredAndLoadRewardAds() {
         start()
-        val registry = AdManager.adapterRegistry
-        assertEquals(listOf(PangolinAdapter::class.java), registry["tt"])
-        assertEquals(listOf(GdtAdapter::class.java), registry["gdt"])
-        assertEquals(listOf(KsAdapter::class.java), registry["ks"])
-        assertEquals(listOf(BaiduAdapter::class.java), registry["bd"])
+        assertEquals(mapOf("tt" to listOf(PangolinAdapter::class.java), "gdt" to listOf(GdtAdapter::class.java),
+            "ks" to listOf(KsAdapter::class.java), "bd" to listOf(BaiduAdapter::class.java)), AdManager.adapterRegistry)
         var loaded: List<RewardItem>? = null
         val ads = listOf(AdData("ks", "k1", "5"), AdData("xx", "k2", "5"), AdData("bd", "", "5"))
         RewardAdLoader(false).loadRewardAd(Robolectric.buildActivity(Activity::class.java).get(), ads) { loaded = it }
@@ -51,10 +48,6 @@ class AdFilterManagerTest : HostTest() {
     fun filterUpdateFollowsProbabilityAndForce() {
         start()
         AdFilterManager.adFilterConfig = null
-        var ok: Boolean? = null
-        AdFilterManager.extraUpdateSDKAdFilterConfig { ok = it }
-        assertEquals(true, ok)
-        assertEquals(null, AdFilterManager.adFilterConfig)
         params["filter_ad_update_probabity"] = "100"
         assertEquals(true, update(false))
         assertEquals(FilterConfig(true), AdFilterManager.adFilterConfig)
@@ -65,23 +58,27 @@ class AdFilterManagerTest : HostTest() {
         assertEquals(FilterConfig(true), AdFilterManager.adFilterConfig)
     }
 
+    private fun scope(): Pair<Boolean, String> {
+        var scope: Pair<Boolean, String>? = null
+        AdFilterManager.extraUpdateSDKScopFilterConfig { ok, text -> scope = ok to text }
+        return await { scope }
+    }
+
     @Test
     fun unknownPackageFails() {
         start(known = false)
+        // Skipped without a probability, so no error comes back
+        assertEquals(true, update(true))
         params["filter_ad_update_probabity"] = "100"
         assertEquals(false, update(true))
-        var scope: Pair<Boolean, String>? = null
-        AdFilterManager.extraUpdateSDKScopFilterConfig { ok, text -> scope = ok to text }
-        assertEquals(false, await { scope }.first)
+        assertEquals(false, scope().first)
         assertEquals(null, AdFilterManager.adFilterConfig)
     }
 
     @Test
     fun scopeUpdateReportsText() {
         start()
-        var scope: Pair<Boolean, String>? = null
-        AdFilterManager.extraUpdateSDKScopFilterConfig { ok, text -> scope = ok to text }
-        assertEquals(true to "scope", await { scope })
+        assertEquals(true to "scope", scope())
     }
 
     @Test

@@ -11,9 +11,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/**
- * Does the host's part: starts the ad backend and calls AdpManager.init, whose updates land first.
- */
 @RunWith(RobolectricTestRunner::class)
 abstract class HostTest {
     val params = mutableMapOf<String, String>()
@@ -32,7 +29,6 @@ abstract class HostTest {
     @After
     fun stop() = backend.stop()
 
-    /** Runs the main looper until get gives a value. */
     fun <T> await(get: () -> T?): T {
         repeat(300) {
             get()?.let { return it }
