@@ -61,6 +61,16 @@ class RewardCacheManagerTest : HostTest() {
     }
 
     @Test
+    fun destroyDuringLoadStartsNoLoop() {
+        val manager = fill("")
+        manager.onDestory()
+        manager.awaitPrices("40", "30", "20", "10")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        Thread.sleep(300)
+        assertEquals(1, backend.askedKeys.count { it == keys })
+    }
+
+    @Test
     fun readAndRemoveCache() {
         val manager = fill("")
         manager.awaitPrices("40", "30", "20", "10")

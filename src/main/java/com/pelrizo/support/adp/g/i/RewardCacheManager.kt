@@ -23,6 +23,7 @@ class RewardCacheManager constructor(
      * Posts to the main looper, so the delayed re-check runs checkCache on the main thread.
      */
     private val loopTask = Handler(Looper.getMainLooper())
+    private var destroyed = false
 
     init {
         checkCache()
@@ -150,12 +151,13 @@ class RewardCacheManager constructor(
     }
 
     fun onDestory() {
+        destroyed = true
         loopTask.removeCallbacksAndMessages(null)
     }
 
     internal fun startLoopTask() {
         val enableSameValue = OnlineConfig.getOnlineParams("enable_loop_apply_ad_ps") == "1"
-        if (enableSameValue && SameValueConfig.sameValueSupportAdn.isNotBlank()) {
+        if (!destroyed && enableSameValue && SameValueConfig.sameValueSupportAdn.isNotBlank()) {
             // Any pending check is cancelled first, so only one is ever queued and each call
             // restarts the delay.
             loopTask.removeCallbacksAndMessages(null)
