@@ -34,6 +34,12 @@ class RewardCacheManagerTest : HostTest() {
     private fun RewardCacheManager.awaitPrices(vararg expected: String) =
         await { rewardWrapper.map { it.wrapper.adData.price }.takeIf { it == expected.toList() } }
 
+    private fun asksAfterAMinute(): Int {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        Thread.sleep(300)
+        return backend.askedKeys.count { it == keys }
+    }
+
     @Test
     fun fillCachesSupportedSourceHighestFirst() {
         fill("").awaitPrices("40", "30", "20", "10")
@@ -55,9 +61,7 @@ class RewardCacheManagerTest : HostTest() {
         // At the cut-off price 40 only a source and price not yet cached is loaded.
         manager.awaitPrices("50", "40", "30", "20", "10")
         manager.onDestory()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
-        Thread.sleep(300)
-        assertEquals(2, backend.askedKeys.count { it == keys })
+        assertEquals(2, asksAfterAMinute())
     }
 
     @Test
@@ -65,9 +69,7 @@ class RewardCacheManagerTest : HostTest() {
         val manager = fill("")
         manager.onDestory()
         manager.awaitPrices("40", "30", "20", "10")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
-        Thread.sleep(300)
-        assertEquals(1, backend.askedKeys.count { it == keys })
+        assertEquals(1, asksAfterAMinute())
     }
 
     @Test
