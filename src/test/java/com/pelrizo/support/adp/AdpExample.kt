@@ -36,22 +36,22 @@ class AdpExample {
         fun settle() = repeat(50) { Thread.sleep(10); looper.idle() }
         AdpManager.init(app, AdpConfig(backend.baseUrl, params::get))
         settle()
-        println("J1 adapters: ${AdManager.adapterRegistry}")
-        println("J2 shield valid time: ${AdFilterManager.vaildTime}")
-        println("J5 full update: ${AdFilterManager.adFilterConfig}, ${AdFilterManager.scopeFilterConfig}")
-        AdFilterManager.extraUpdateSDKAdFilterConfig(true) { println("J3 filter update: $it") }
-        AdFilterManager.extraUpdateSDKScopFilterConfig { ok, text -> println("J4 scope update: $ok, $text") }
+        println("adapters: ${AdManager.adapterRegistry}")
+        println("shield valid time: ${AdFilterManager.vaildTime}")
+        println("full update: ${AdFilterManager.adFilterConfig}, ${AdFilterManager.scopeFilterConfig}")
+        AdFilterManager.extraUpdateSDKAdFilterConfig(true) { println("filter update: $it") }
+        AdFilterManager.extraUpdateSDKScopFilterConfig { ok, text -> println("scope update: $ok, $text") }
         val cache = RewardCacheManager(Robolectric.buildActivity(Activity::class.java).get(), listOf("r1", "r2", "r3", "r4"))
         settle()
-        println("J6, J7 filled and re-applied: ${backend.askedKeys}")
+        println("filled and re-applied: ${backend.askedKeys}")
         looper.idleFor(Duration.ofSeconds(30))
         settle()
         cache.onDestory()
-        println("J8 after the loop: ${backend.askedKeys}")
-        println("J9 cache: ${cache.rewardWrapper.map { it.wrapper.adData }}")
+        println("after the loop: ${backend.askedKeys}")
+        println("cache: ${cache.rewardWrapper.map { it.wrapper.adData }}")
         cache.removeCacheReward(cache.rewardWrapper[0])
-        println("J10 after removing one: ${cache.rewardWrapper.size}")
-        println("J11 settings: ${SameValueConfig.baseCacheNum}, ${SameValueConfig.rewardCacheTimeOut}")
+        println("after removing one: ${cache.rewardWrapper.size}")
+        println("settings: ${SameValueConfig.baseCacheNum}, ${SameValueConfig.rewardCacheTimeOut}")
         backend.stop()
     }
 }
