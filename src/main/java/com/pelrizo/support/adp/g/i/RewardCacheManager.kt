@@ -45,14 +45,14 @@ class RewardCacheManager constructor(
                         // the list's current sort order. With no cached item for the source it is
                         // 0, so any positive price passes.
                         if (ad.price.parsePrice()
-                            > getMaxCacheFilterUseless(ad.source)
+                            > getMaxCachePrice(ad.source)
                             && data != null
                         ) {
                             data.add(ad)
                         }
                         // At an equal price, the ad is still kept while fewer than
                         // sameValueEnableIdenticalCount cached items share its source and price.
-                        if (ad.price.parsePrice() == getMaxCacheFilterUseless(ad.source)) {
+                        if (ad.price.parsePrice() == getMaxCachePrice(ad.source)) {
                             val checkField = enableLoadIdenticalAd(ad)
                             if (checkField && data != null) {
                                 data.add(ad)
@@ -84,12 +84,12 @@ class RewardCacheManager constructor(
     }
 
     private fun filterCache() {
-        val cuurentTime = System.currentTimeMillis()
+        val currentTime = System.currentTimeMillis()
         val filters = mutableListOf<RewardItem>()
         rewardList.forEach {
             // Age in whole seconds, e.g. 90500 ms gives 90. An item expires only when its age is
             // strictly greater than rewardCacheTimeOut.
-            val dTime = (cuurentTime - it.cacheTime) / 1000
+            val dTime = (currentTime - it.cacheTime) / 1000
             val cacheTimeout = dTime > SameValueConfig.rewardCacheTimeOut
             if (!it.wrapper.isValid() || cacheTimeout || !it.enable) {
                 filters.add(it)
@@ -99,7 +99,7 @@ class RewardCacheManager constructor(
         rewardList.removeAll(filters)
     }
 
-    private fun getMaxCacheFilterUseless(source: String): Int {
+    private fun getMaxCachePrice(source: String): Int {
         rewardList.forEach {
             if (source == it.wrapper.adData.source) {
                 return it.wrapper.adData.price.parsePrice()
@@ -112,11 +112,11 @@ class RewardCacheManager constructor(
         activity: Activity,
         adData: List<AdData>,
         index: Int = SameValueConfig.baseCacheNum,
-        repeatCahce: MutableList<RewardItem> = mutableListOf(),
+        repeatCache: MutableList<RewardItem> = mutableListOf(),
         onComplete: (List<RewardItem>) -> Unit
     ) {
         if (adData.isEmpty()) {
-            onComplete.invoke(repeatCahce)
+            onComplete.invoke(repeatCache)
             return
         }
 
@@ -131,16 +131,16 @@ class RewardCacheManager constructor(
         rewardAdLoader.loadRewardAd(
             activity,
             adDataForHttpApply,
-            MultiKeyCallback(adData, repeatCahce, index, onComplete, this, activity)
+            MultiKeyCallback(adData, repeatCache, index, onComplete, this, activity)
         )
     }
 
     /**
      * Stale items are purged before merging, and the contains check keeps one copy of each item.
      */
-    internal fun putWrapper(repeatCahce: List<RewardItem>) {
+    internal fun putWrapper(repeatCache: List<RewardItem>) {
         filterCache()
-        repeatCahce.forEach {
+        repeatCache.forEach {
             if (!rewardList.contains(it)) {
                 rewardList.add(it)
             }

@@ -13,18 +13,18 @@ import com.pelrizo.support.adp.g.k.RewardItem
  */
 class MultiKeyCallback(
     private val adData: List<AdData>,
-    private val repeatCahce: MutableList<RewardItem>,
+    private val repeatCache: MutableList<RewardItem>,
     private val index: Int,
     private val onComplete: (List<RewardItem>) -> Unit,
     private val manager: RewardCacheManager,
     private val activity: Activity,
 ) : (List<RewardItem>) -> Unit {
     override fun invoke(loaded: List<RewardItem>) {
-        repeatCahce.addAll(loaded)
-        if (repeatCahce.size >= index) {
-            onComplete.invoke(repeatCahce)
+        repeatCache.addAll(loaded)
+        if (repeatCache.size >= index) {
+            onComplete.invoke(repeatCache)
         } else {
-            manager.multiKeyApply(activity, adData.drop(SameValueConfig.adKeyConcurrent), index, repeatCahce, onComplete)
+            manager.multiKeyApply(activity, adData.drop(SameValueConfig.adKeyConcurrent), index, repeatCache, onComplete)
         }
     }
 }
