@@ -99,7 +99,6 @@ object AdFilterManager {
             gps = AdpManager.config?.gpsLC?.invoke(),
             mac = AdpManager.config?.netLC?.invoke()
         ).enqueue(UpdateCallback())
-        val l = System.currentTimeMillis()/1000
 
         DataProvider.get(AdApi::class.java).getDasspAddks(
             packageName = AdpManager.app.packageName,

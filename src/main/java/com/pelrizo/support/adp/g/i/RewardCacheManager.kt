@@ -53,8 +53,7 @@ class RewardCacheManager constructor(
                         // At an equal price, the ad is still kept while fewer than
                         // sameValueEnableIdenticalCount cached items share its source and price.
                         if (ad.price.parsePrice() == getMaxCachePrice(ad.source)) {
-                            val checkField = enableLoadIdenticalAd(ad)
-                            if (checkField && data != null) {
+                            if (enableLoadIdenticalAd(ad) && data != null) {
                                 data.add(ad)
                             }
                         }
